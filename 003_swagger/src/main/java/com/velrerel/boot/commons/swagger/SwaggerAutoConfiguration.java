@@ -13,6 +13,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
+import org.springframework.util.Assert;
 import org.springframework.util.CollectionUtils;
 
 import springfox.documentation.RequestHandler;
@@ -106,6 +107,17 @@ public class SwaggerAutoConfiguration {
     }
 
     private void checkValid(SwaggerProperty swaggerProperty) {
+        List<SwaggerProperty.GlobalOperationParameterProperty> globalRequestParams = swaggerProperty.getGlobalRequestParams();
+        if (CollectionUtils.isEmpty(globalRequestParams)) {
+            return;
+        }
+        for (int i = 0; i < globalRequestParams.size(); i++) {
+            SwaggerProperty.GlobalOperationParameterProperty parameterProperty = globalRequestParams.get(i);
+            String entry = "swagger.global-request-params[" + i + "].";
+            Assert.hasText(parameterProperty.getName(), entry + "name must be set");
+            Assert.hasText(parameterProperty.getParamType(), entry + "param-type must be set");
+            Assert.hasText(parameterProperty.getParamValueType(), entry + "param-value-type must be set");
+        }
     }
 
     /**

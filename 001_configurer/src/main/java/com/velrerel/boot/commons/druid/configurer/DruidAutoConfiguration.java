@@ -132,8 +132,12 @@ public class DruidAutoConfiguration implements EnvironmentAware {
 		reg.addInitParameter("loginPassword", "CHANGE_ME");// 密码
 		DruidStatViewServletProperty statViewServlet = druidProperty.getStatViewServletConf();
 		if (statViewServlet != null) {
-			reg.addInitParameter("loginUsername", statViewServlet.getLoginUsername());// 用户名
-			reg.addInitParameter("loginPassword", statViewServlet.getLoginPassword());// 密码
+			if (StringUtils.hasText(statViewServlet.getLoginUsername())) {
+				reg.addInitParameter("loginUsername", statViewServlet.getLoginUsername());// 用户名
+			}
+			if (StringUtils.hasText(statViewServlet.getLoginPassword())) {
+				reg.addInitParameter("loginPassword", statViewServlet.getLoginPassword());// 密码
+			}
 			if (StringUtils.hasText(statViewServlet.getUrlMappings())) {
 				reg.addUrlMappings(statViewServlet.getUrlMappings());
 			}
