@@ -17,8 +17,7 @@ public class RandomIdWorkerAutoConfig {
     @DependsOn("randomWorkerIdFactory")
     @Lazy
     IdWorker idWorker(WorkerIdFactory workerIdFactory) {
-        IdWorker worker = new IdWorker(workerIdFactory);
-        return worker;
+        return new IdWorker(workerIdFactory);
     }
 
     /**
@@ -28,8 +27,7 @@ public class RandomIdWorkerAutoConfig {
     @DependsOn("randomIdWorker")
     @Lazy
     SequenceService sequenceService(IdWorker idWorker) {
-        SequenceService sequenceService = new SequenceService(idWorker);
-        return sequenceService;
+        return new SequenceService(idWorker);
     }
 
     /**
@@ -38,7 +36,6 @@ public class RandomIdWorkerAutoConfig {
     @Bean("randomWorkerIdFactory")
     WorkerIdFactory randomFactory() {
         // Not lazy, so created at startup even if no IdWorker is requested.
-        WorkerIdFactory workerIdFactory = new RandomFactory();
-        return workerIdFactory;
+        return new RandomFactory();
     }
 }
