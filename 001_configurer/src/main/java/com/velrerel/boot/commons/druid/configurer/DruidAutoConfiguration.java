@@ -55,8 +55,7 @@ public class DruidAutoConfiguration implements EnvironmentAware {
 	public void setEnvironment(Environment environment) {
 		// Cast assumes a ConfigurableEnvironment. Spring calls this before any @Bean method here
 		// runs, so the binder is ready when generateDataSource uses it.
-		ConfigurableEnvironment env = (ConfigurableEnvironment)environment;
-		propertySourcesBinder = new PropertySourcesBinder(env);
+		propertySourcesBinder = new PropertySourcesBinder((ConfigurableEnvironment) environment);
 	}
 
 	// The cast to T is unchecked. The caller's target type must accept an instance of type, or the
