@@ -101,7 +101,7 @@ public class SwaggerAutoConfiguration {
         }
 
         // Parameters of type Groovy MetaClass are left out of the generated models.
-        docket.ignoredParameterTypes(new Class[]{MetaClass.class});
+        docket.ignoredParameterTypes(MetaClass.class);
 
         return docket;
     }
